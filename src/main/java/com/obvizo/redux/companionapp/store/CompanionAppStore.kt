@@ -10,8 +10,8 @@ import com.obvizo.redux.companionapp.store.effects.ReceiveActionEffect
 internal object CompanionAppStore :
     BaseStoreManagement<CompanionAppState, CompanionAppStoreSelector>() {
 
-    override val storeId: String
-        get() = "CompanionAppStore"
+    override fun getStoreId(): String =
+        "CompanionAppStore"
 
     override fun initializeState(): CompanionAppState =
         CompanionAppState(

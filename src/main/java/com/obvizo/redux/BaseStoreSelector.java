@@ -1,0 +1,14 @@
+package com.obvizo.redux;
+
+/**
+ * Reads a store's state for its observers.
+ */
+public class BaseStoreSelector
+{
+   protected final BaseStoreManagement<?, ?> mStore;
+
+   public BaseStoreSelector(BaseStoreManagement<?, ?> store)
+   {
+      mStore = store;
+   }
+}

@@ -1,0 +1,6 @@
+package com.obvizo.v2;
+
+public final class CommonConstants
+{
+   private CommonConstants() {}
+}

@@ -1,0 +1,17 @@
+package com.obvizo.v2.core.data.languages;
+
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+
+/**
+ * The app's texts, from its string resources.
+ */
+public final class Languages
+{
+   private Languages() {}
+
+   private static String text(int resId, Object... args)
+   {
+      return GBApplication.getAppContext().getString(resId, args);
+   }
+}

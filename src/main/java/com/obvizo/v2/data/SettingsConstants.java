@@ -1,0 +1,9 @@
+package com.obvizo.v2.data;
+
+/**
+ * The values that settings.json gives as names.
+ */
+public final class SettingsConstants
+{
+   private SettingsConstants() {}
+}
