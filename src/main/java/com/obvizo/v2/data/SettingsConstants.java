@@ -6,4 +6,12 @@ package com.obvizo.v2.data;
 public final class SettingsConstants
 {
    private SettingsConstants() {}
+
+   public enum ThumbFormat
+   {
+      SQUARE,
+      RATIO_43,
+      WIDE,
+      PORTRAIT
+   }
 }
