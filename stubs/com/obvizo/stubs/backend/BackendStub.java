@@ -64,6 +64,8 @@ public class BackendStub
       Response handle(Request request) throws Exception;
    }
 
+   public UsersApi users;
+
    private final HttpServer mServer;
    private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
 
@@ -77,6 +79,7 @@ public class BackendStub
    public static BackendStub start() throws IOException
    {
       BackendStub stub = new BackendStub();
+      stub.users = UsersApi.install(stub);
       stub.mServer.start();
       return stub;
    }

@@ -26,7 +26,11 @@ public abstract class BaseStoreManagement<S, SEL extends BaseStoreSelector>
 
    public abstract S initializeState();
 
-   public abstract boolean showStoreLogs();
+   /** Whether dispatched actions are logged: off unless a store says so. */
+   public boolean showStoreLogs()
+   {
+      return false;
+   }
 
    public abstract SEL factorySelectorStore();
 

@@ -39,6 +39,11 @@ public final class Settings
       return System.getProperty("obvizo.baseUrl", string("baseUrl"));
    }
 
+   public static boolean getGbsettingsUserClassicv3()
+   {
+      return bool("userClassicv3");
+   }
+
    // <editor-fold desc="Readers">
 
    /** The value at the path of object keys and array indexes, or null. */

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3
 
 import java.util.ArrayList
 
-class UserV3AppStoreSelector(store: UserV3StoreManagement) : BaseStoreSelector<UserV3StoreManagement>(store) {
+class UserV3AppStoreSelector(store: UserV3StoreManagement) : BaseStoreSelector(store) {
 
     /**
      * Login status selector.
