@@ -40,6 +40,10 @@ public abstract class GBRecyclerViewIndicator<V extends View, D, P extends BaseU
    /** Called once, when the cell's view is made. */
    public abstract void initCell(GBRecyclerViewHolder<V> holder, P uiParams);
 
-   /** Called on every bind, with the cell's position and the adapter's item count. */
-   public abstract void refreshCell(GBRecyclerViewHolder<V> holder, GBBaseRecyclerAdapter<?> adapter, P uiParams, int position, int itemCount);
+   /**
+    * Called on every bind, with the cell's position and the adapter's item count. The adapter is a
+    * raw type, as Java indicators override it so.
+    */
+   @SuppressWarnings("rawtypes")
+   public abstract void refreshCell(GBRecyclerViewHolder<V> holder, GBBaseRecyclerAdapter adapter, P uiParams, int position, int itemCount);
 }

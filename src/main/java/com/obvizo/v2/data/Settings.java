@@ -1,6 +1,7 @@
 package com.obvizo.v2.data;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
@@ -38,6 +39,125 @@ public final class Settings
    {
       return System.getProperty("obvizo.baseUrl", string("baseUrl"));
    }
+
+   // <editor-fold desc="Article list cells">
+
+   public static int getGbsettingsSectionsCellbackgroundcolor(String sectionId)
+   {
+      return color("sections", sectionId, "cellbackgroundcolor");
+   }
+
+   public static int getGbsettingsSectionsNativeAdCellBackgroundColor(String sectionId)
+   {
+      return color("sections", sectionId, "nativeAdCellBackgroundColor");
+   }
+
+   public static int getGbsettingsSectionsBordercolor(String sectionId)
+   {
+      return color("sections", sectionId, "bordercolor");
+   }
+
+   public static SettingsConstants.DividerType getGbsettingsSectionsDividertype(String sectionId)
+   {
+      return constant(SettingsConstants.DividerType.class, "sections", sectionId, "dividertype");
+   }
+
+   public static int getGbsettingsSectionsDividercolor(String sectionId)
+   {
+      return color("sections", sectionId, "dividercolor");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsTitlefont(String sectionId)
+   {
+      return font("sections", sectionId, "titlefont");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsSubtitlefont(String sectionId)
+   {
+      return font("sections", sectionId, "subtitlefont");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsUnefont(String sectionId)
+   {
+      return font("sections", sectionId, "unefont");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsUneSubtitlefont(String sectionId)
+   {
+      return font("sections", sectionId, "uneSubtitlefont");
+   }
+
+   public static int getGbsettingsSectionsUnebackgroundcolor(String sectionId)
+   {
+      return color("sections", sectionId, "unebackgroundcolor");
+   }
+
+   public static float getGbsettingsSectionsUneopacity(String sectionId)
+   {
+      return decimal("sections", sectionId, "uneopacity");
+   }
+
+   public static SettingsConstants.ThumbPosition getGbsettingsSectionsThumbposition(String sectionId)
+   {
+      return constant(SettingsConstants.ThumbPosition.class, "sections", sectionId, "thumbposition");
+   }
+
+   public static SettingsConstants.ThumbFormat getGbsettingsSectionsThumbformat(String sectionId)
+   {
+      return constant(SettingsConstants.ThumbFormat.class, "sections", sectionId, "thumbformat");
+   }
+
+   public static boolean getGbsettingsSectionsShowthumb(String sectionId)
+   {
+      return bool("sections", sectionId, "showthumb");
+   }
+
+   public static boolean getGbsettingsSectionsShowinfos(String sectionId)
+   {
+      return bool("sections", sectionId, "showinfos");
+   }
+
+   public static SettingsConstants.EffectImage getGbsettingsSectionsEffectImage(String sectionId)
+   {
+      return constant(SettingsConstants.EffectImage.class, "sections", sectionId, "effectImage");
+   }
+
+   public static boolean getGbsettingsSectionCenterTitleAndInfos(String sectionId)
+   {
+      return bool("sections", sectionId, "centerTitleAndInfos");
+   }
+
+   public static int getGbsettingsSectionsSubsectionsCount(String sectionId)
+   {
+      return integer("sections", sectionId, "subsectionsCount");
+   }
+
+   public static boolean getGbsettingsSectionsNavbarTransparent(String sectionId)
+   {
+      return bool("sections", sectionId, "navbarTransparent");
+   }
+
+   public static int getGbsettingsSectionsMarginLeft(String sectionId, boolean inPixels)
+   {
+      return dimension(inPixels, "sections", sectionId, "marginLeft");
+   }
+
+   public static int getGbsettingsSectionsMarginTop(String sectionId, boolean inPixels)
+   {
+      return dimension(inPixels, "sections", sectionId, "marginTop");
+   }
+
+   public static int getGbsettingsSectionsMarginRight(String sectionId, boolean inPixels)
+   {
+      return dimension(inPixels, "sections", sectionId, "marginRight");
+   }
+
+   public static int getGbsettingsSectionsMarginBottom(String sectionId, boolean inPixels)
+   {
+      return dimension(inPixels, "sections", sectionId, "marginBottom");
+   }
+
+   // </editor-fold>
 
    // <editor-fold desc="Readers">
 
@@ -106,6 +226,27 @@ public final class Settings
       Object v = value(path);
       JSONObject font = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
       return new GBSettingsFont(font.optString("name"), font.optInt("size"), parseColor(font.opt("color")));
+   }
+
+   /** A size given in dp, in pixels when asked. */
+   static int dimension(boolean inPixels, Object... path)
+   {
+      int dp = integer(path);
+      return inPixels ? Math.round(dp * Resources.getSystem().getDisplayMetrics().density) : dp;
+   }
+
+   /** The constant the value names, else the type's first. */
+   static <E extends Enum<E>> E constant(Class<E> type, Object... path)
+   {
+      String name = string(path);
+      for (E constant : type.getEnumConstants())
+      {
+         if (constant.name().equals(name))
+         {
+            return constant;
+         }
+      }
+      return type.getEnumConstants()[0];
    }
 
    // </editor-fold>

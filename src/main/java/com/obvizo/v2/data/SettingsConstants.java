@@ -14,4 +14,37 @@ public final class SettingsConstants
       WIDE,
       PORTRAIT
    }
+
+   public enum ThumbPosition
+   {
+      LEFT,
+      RIGHT
+   }
+
+   /** The line drawn under a list cell. */
+   public enum DividerType
+   {
+      NONE,
+      LINE
+   }
+
+   /** The overlay drawn over an image to keep the text on it readable. */
+   public enum EffectImage
+   {
+      NONE(0),
+      DARKEN(1),
+      GRADIENT(2);
+
+      private final int mIntImageEffect;
+
+      EffectImage(int intImageEffect)
+      {
+         mIntImageEffect = intImageEffect;
+      }
+
+      public int getIntImageEffect()
+      {
+         return mIntImageEffect;
+      }
+   }
 }

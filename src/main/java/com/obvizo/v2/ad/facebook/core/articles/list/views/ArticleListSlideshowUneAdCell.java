@@ -18,7 +18,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Ad cell shown as one page of a une slideshow.
@@ -139,7 +139,7 @@ public class ArticleListSlideshowUneAdCell extends CommonCell2 {
         public GBSettingsFont mUneSubtitleFont;
         public int mUneOverlayColor;
         public boolean mCenterTitleAndInfos;
-        public SettingsConstants$EffectImage mEffectImage;
+        public SettingsConstants.EffectImage mEffectImage;
 
         @Override
         public ArticleListSlideshowAdCell1PageUIParameters generateParameters(String sectionId) {
