@@ -65,6 +65,7 @@ public class BackendStub
    }
 
    public UsersApi users;
+   public AppInfoApi appInfo;
 
    private final HttpServer mServer;
    private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
@@ -80,6 +81,7 @@ public class BackendStub
    {
       BackendStub stub = new BackendStub();
       stub.users = UsersApi.install(stub);
+      stub.appInfo = AppInfoApi.install(stub);
       stub.mServer.start();
       return stub;
    }

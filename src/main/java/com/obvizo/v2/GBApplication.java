@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.obvizo.v2.core.data.appinfo.store.AppInfoAction;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.data.Settings;
 
 import java.lang.ref.WeakReference;
@@ -24,6 +26,7 @@ public class GBApplication extends Application implements Application.ActivityLi
       super.onCreate();
       sInstance = this;
       Settings.load(this);
+      ClassicAppInfoStoreManagement.INSTANCE.dispatchAsyncAction(new AppInfoAction.LoadAppInfo());
       registerActivityLifecycleCallbacks(this);
    }
 

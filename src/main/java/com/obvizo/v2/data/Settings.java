@@ -1,9 +1,10 @@
 package com.obvizo.v2.data;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
 import org.json.JSONArray;
@@ -164,6 +165,65 @@ public final class Settings
 
    // </editor-fold>
 
+   // <editor-fold desc="Subscription cards">
+
+   public static String getGbsettingsSubscriptionShape()
+   {
+      return string("subscriptionShape");
+   }
+
+   public static SettingsConstants.SubscriptionShape getSubscriptionShape(String shape)
+   {
+      return named(SettingsConstants.SubscriptionShape.class, shape);
+   }
+
+   public static boolean getGbsettingsSubscriptionShadowEnabled()
+   {
+      return bool("subscriptionShadowEnabled");
+   }
+
+   public static int getGbsettingsSubscriptionsBackgroundColor(String productId)
+   {
+      return color("subscriptions", productId, "backgroundColor");
+   }
+
+   public static int getGbsettingsSubscriptionsBackgroundColorGradient(String productId)
+   {
+      return color("subscriptions", productId, "backgroundColorGradient");
+   }
+
+   public static GBSettingsFont getGbsettingsSubscriptionsTitleFont(String productId)
+   {
+      return font("subscriptions", productId, "titleFont");
+   }
+
+   public static GBSettingsFont getGbsettingsSubscriptionsTextFont(String productId)
+   {
+      return font("subscriptions", productId, "textFont");
+   }
+
+   public static GBSettingsButton getGbsettingsSubscriptionsActionButton(String productId)
+   {
+      return new GBSettingsButton(font("subscriptions", productId, "actionButton", "font"), color("subscriptions", productId, "actionButton", "backgroundColor"));
+   }
+
+   public static String getGbsettingsSubscriptionsSubscriptionContentTitle(String productId)
+   {
+      return string("subscriptions", productId, "subscriptionContentTitle");
+   }
+
+   public static String getGbsettingsSubscriptionsSubscriptionContentDescription(String productId)
+   {
+      return string("subscriptions", productId, "subscriptionContentDescription");
+   }
+
+   public static String getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle(String productId)
+   {
+      return string("subscriptions", productId, "subscriptionContentActionButtonTitle");
+   }
+
+   // </editor-fold>
+
    // <editor-fold desc="Readers">
 
    /** The value at the path of object keys and array indexes, or null. */
@@ -237,13 +297,18 @@ public final class Settings
    static int dimension(boolean inPixels, Object... path)
    {
       int dp = integer(path);
-      return inPixels ? Math.round(dp * Resources.getSystem().getDisplayMetrics().density) : dp;
+      return inPixels ? UiUtils.convertDpToPixel(dp) : dp;
    }
 
    /** The constant the value names, else the type's first. */
    static <E extends Enum<E>> E constant(Class<E> type, Object... path)
    {
-      String name = string(path);
+      return named(type, string(path));
+   }
+
+   /** The constant of that name, else the type's first. */
+   static <E extends Enum<E>> E named(Class<E> type, String name)
+   {
       for (E constant : type.getEnumConstants())
       {
          if (constant.name().equals(name))

@@ -47,4 +47,12 @@ public final class SettingsConstants
          return mIntImageEffect;
       }
    }
+
+   /** The corners of a subscription product card. */
+   public enum SubscriptionShape
+   {
+      SHARP,
+      ROUNDED,
+      ROUND
+   }
 }

@@ -1,8 +1,12 @@
 package com.obvizo.v2.core.common.utils.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.obvizo.v2.data.SettingsConstants.EffectImage;
@@ -46,5 +50,36 @@ public final class UiUtils
       {
          overlay.setBackground(null);
       }
+   }
+
+   public static int convertDpToPixel(int dp)
+   {
+      return convertDpToPixel((float) dp);
+   }
+
+   public static int convertDpToPixel(float dp)
+   {
+      return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+   }
+
+   /** The screen's width (x) and height (y) in pixels. */
+   public static Point getScreenDimensions(Context context)
+   {
+      DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+      return new Point(metrics.widthPixels, metrics.heightPixels);
+   }
+
+   /** A rectangle with corners of that radius in pixels, going from the colour at its top to the gradient colour at its bottom. */
+   public static Drawable generateRectangleGradientBackground(int gradientColor, int color, int cornerRadius)
+   {
+      GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {color, gradientColor});
+      background.setCornerRadius(cornerRadius);
+      return background;
+   }
+
+   /** The same gradient with fully round ends: GradientDrawable draws a radius of at most half the shorter side. */
+   public static Drawable generateRoundedGradientBackground(int gradientColor, int color)
+   {
+      return generateRectangleGradientBackground(gradientColor, color, Integer.MAX_VALUE);
    }
 }
