@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 
 import java.lang.ref.WeakReference;
 
@@ -24,6 +25,7 @@ public class GBApplication extends Application implements Application.ActivityLi
       super.onCreate();
       sInstance = this;
       Settings.load(this);
+      GBClassicV3ModuleManager.INSTANCE.setBridgeImplementation(new GBClassicV3ModuleManager.Bridge());
       registerActivityLifecycleCallbacks(this);
    }
 

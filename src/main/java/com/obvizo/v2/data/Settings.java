@@ -44,6 +44,23 @@ public final class Settings
       return bool("userClassicv3");
    }
 
+   public static String getProfileSectionId()
+   {
+      return string("profileSectionId");
+   }
+
+   /** The number of social services the section lists. */
+   public static int getGbsettingsSectionsSocialCount(String sectionId)
+   {
+      Object social = section(sectionId, "social");
+      return social instanceof JSONArray ? ((JSONArray) social).length() : 0;
+   }
+
+   public static String getGbsettingsSectionsSocialType(String sectionId, int index)
+   {
+      return string("sections", sectionId, "social", index, "type");
+   }
+
    // <editor-fold desc="Readers">
 
    /** The value at the path of object keys and array indexes, or null. */

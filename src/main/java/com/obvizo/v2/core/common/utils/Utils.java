@@ -9,4 +9,9 @@ public final class Utils
    {
       return text != null && text.toString().trim().length() > 0;
    }
+
+   public static boolean isStringNonNull(CharSequence text)
+   {
+      return text != null;
+   }
 }

@@ -34,7 +34,7 @@ class PluginUserHelper {
              */
             fun getUserJson(): JSONObject {
                 val user = JSONObject()
-                if (GBApiUserHelper.isClassicV3) {
+                if (GBApiUserHelper.isClassicV3()) {
                     val user3 = GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.classicUserV3
                     // A JSONException stops filling but still returns the keys put so far instead
                     // of failing the plugin call.
