@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.obvizo.v2.core.data.appinfo.store.AppInfoAction;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 
 import java.lang.ref.WeakReference;
 
@@ -27,6 +28,7 @@ public class GBApplication extends Application implements Application.ActivityLi
       sInstance = this;
       Settings.load(this);
       ClassicAppInfoStoreManagement.INSTANCE.dispatchAsyncAction(new AppInfoAction.LoadAppInfo());
+      GBClassicV3ModuleManager.INSTANCE.setBridgeImplementation(new GBClassicV3ModuleManager.Bridge());
       registerActivityLifecycleCallbacks(this);
    }
 
