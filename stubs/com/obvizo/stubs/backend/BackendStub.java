@@ -77,6 +77,8 @@ public class BackendStub
    public static BackendStub start() throws IOException
    {
       BackendStub stub = new BackendStub();
+      PushApi.install(stub);
+      StatsApi.install(stub);
       stub.mServer.start();
       return stub;
    }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +38,67 @@ public final class Settings
    public static String getBaseUrl()
    {
       return System.getProperty("obvizo.baseUrl", string("baseUrl"));
+   }
+
+   /** The first section of the file, the one the app starts on. */
+   public static String getFirstSectionId()
+   {
+      return ((JSONObject) value("sections")).keys().next();
+   }
+
+   public static SettingsConstants.ModuleType getGbsettingsSectionsType(String sectionId)
+   {
+      return enumValue(SettingsConstants.ModuleType.class, "sections", sectionId, "type");
+   }
+
+   public static String getGbsettingsSectionsTitle(String sectionId)
+   {
+      return string("sections", sectionId, "title");
+   }
+
+   public static SettingsConstants.DetailOpeningAnimationType getGbsettingsSectionsDetailopeninganimation(String sectionId)
+   {
+      return enumValue(SettingsConstants.DetailOpeningAnimationType.class, "sections", sectionId, "detailopeninganimation");
+   }
+
+   public static boolean getGbsettingsSectionsDisplayscheduledpush(String sectionId)
+   {
+      return bool("sections", sectionId, "displayscheduledpush");
+   }
+
+   public static int getGbsettingsSectionsPushListbackgroundcolor(String sectionId)
+   {
+      return color("sections", sectionId, "pushListbackgroundcolor");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushTextfont(String sectionId)
+   {
+      return font("sections", sectionId, "pushTextfont");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushDatefont(String sectionId)
+   {
+      return font("sections", sectionId, "pushDatefont");
+   }
+
+   public static int getGbsettingsSectionsPushEmptyScreensListBackgroundColor(String sectionId)
+   {
+      return color("sections", sectionId, "pushEmptyScreensListBackgroundColor");
+   }
+
+   public static GBSettingsIcon getGbsettingsSectionsPushEmptyScreenNoPushIcon(String sectionId)
+   {
+      return icon("sections", sectionId, "pushEmptyScreenNoPushIcon");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushEmptyScreenTitlefont(String sectionId)
+   {
+      return font("sections", sectionId, "pushEmptyScreenTitlefont");
+   }
+
+   public static int getGbsettingsLoadmoreTextcolor()
+   {
+      return color("loadmoreTextcolor");
    }
 
    // <editor-fold desc="Readers">
@@ -91,7 +153,7 @@ public final class Settings
       return Boolean.TRUE.equals(value(path));
    }
 
-   static int color(Object... path)
+   public static int color(Object... path)
    {
       return parseColor(value(path));
    }
@@ -101,11 +163,25 @@ public final class Settings
       return v instanceof String && !((String) v).isEmpty() ? Color.parseColor((String) v) : 0;
    }
 
-   static GBSettingsFont font(Object... path)
+   public static GBSettingsFont font(Object... path)
    {
       Object v = value(path);
       JSONObject font = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
       return new GBSettingsFont(font.optString("name"), font.optInt("size"), parseColor(font.opt("color")));
+   }
+
+   static GBSettingsIcon icon(Object... path)
+   {
+      Object v = value(path);
+      JSONObject icon = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
+      return new GBSettingsIcon(icon.optString("image"), parseColor(icon.opt("color")));
+   }
+
+   /** The constant the value names, or null when there is none. */
+   static <E extends Enum<E>> E enumValue(Class<E> type, Object... path)
+   {
+      Object v = value(path);
+      return v == null ? null : Enum.valueOf(type, v.toString());
    }
 
    // </editor-fold>

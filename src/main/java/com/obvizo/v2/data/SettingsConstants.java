@@ -14,4 +14,19 @@ public final class SettingsConstants
       WIDE,
       PORTRAIT
    }
+
+   public enum ModuleType
+   {
+      PUSH
+   }
+
+   public enum CategoryTemplate
+   {
+      NONE
+   }
+
+   public enum DetailOpeningAnimationType
+   {
+      COVER
+   }
 }

@@ -7,8 +7,10 @@ import android.os.Looper;
 import androidx.core.content.ContextCompat;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.data.Settings;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -16,7 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -112,6 +117,29 @@ public class DataManager
          }
          final JSONObject result = json;
          mMainHandler.post(() -> answer.onAnswer(result));
+      });
+   }
+
+   /**
+    * Asks the backend for one page of the section's pushes. isLoadMore comes back in the answer.
+    * The push history is the same whatever isLoadFirst and the two last flags say: nothing gives
+    * them a meaning (the push list passes true, true).
+    */
+   public void getPushs(final IDataManager.PushsListener listener, String sectionId, int page, final boolean isLoadMore, boolean isLoadFirst, boolean flag1, boolean flag2)
+   {
+      request("GET", "/pushs?section=" + URLEncoder.encode(sectionId, StandardCharsets.UTF_8) + "&page=" + page, null, null, json -> {
+         if (json == null)
+         {
+            listener.pushsNotRetrieved();
+            return;
+         }
+         JSONArray array = json.optJSONArray("pushs");
+         List<GBPush> pushs = new ArrayList<>();
+         for (int i = 0; array != null && i < array.length(); i++)
+         {
+            pushs.add(new GBPush(array.optJSONObject(i)));
+         }
+         listener.pushsRetrieved(new IDataManager.PushsContainer(pushs, json.optInt("nextPage", -1), isLoadMore));
       });
    }
 }

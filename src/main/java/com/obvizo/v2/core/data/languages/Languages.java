@@ -10,6 +10,21 @@ public final class Languages
 {
    private Languages() {}
 
+   public static String getProfileV3LinksPush()
+   {
+      return text(R.string.profile_v3_links_push);
+   }
+
+   public static String getProfileV3PushHistoryEmpty()
+   {
+      return text(R.string.profile_v3_push_history_empty);
+   }
+
+   public static String getAccessibilityProfileV3PushSettingsOpen()
+   {
+      return text(R.string.accessibility_profile_v3_push_settings_open);
+   }
+
    private static String text(int resId, Object... args)
    {
       return GBApplication.getAppContext().getString(resId, args);

@@ -1,0 +1,21 @@
+package com.obvizo.v2.core.common.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The app's image view.
+ */
+public class GBImageView extends ImageView
+{
+   public GBImageView(Context context)
+   {
+      super(context);
+   }
+
+   public GBImageView(Context context, AttributeSet attrs)
+   {
+      super(context, attrs);
+   }
+}
