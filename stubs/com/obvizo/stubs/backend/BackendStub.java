@@ -82,6 +82,8 @@ public class BackendStub
       BackendStub stub = new BackendStub();
       stub.users = UsersApi.install(stub);
       stub.appInfo = AppInfoApi.install(stub);
+      PushApi.install(stub);
+      StatsApi.install(stub);
       stub.mServer.start();
       return stub;
    }

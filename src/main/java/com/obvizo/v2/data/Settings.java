@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -241,6 +242,67 @@ public final class Settings
       return string("sections", sectionId, "social", index, "type");
    }
 
+   /** The first section of the file, the one the app starts on. */
+   public static String getFirstSectionId()
+   {
+      return ((JSONObject) value("sections")).keys().next();
+   }
+
+   public static SettingsConstants.ModuleType getGbsettingsSectionsType(String sectionId)
+   {
+      return enumValue(SettingsConstants.ModuleType.class, "sections", sectionId, "type");
+   }
+
+   public static String getGbsettingsSectionsTitle(String sectionId)
+   {
+      return string("sections", sectionId, "title");
+   }
+
+   public static SettingsConstants.DetailOpeningAnimationType getGbsettingsSectionsDetailopeninganimation(String sectionId)
+   {
+      return enumValue(SettingsConstants.DetailOpeningAnimationType.class, "sections", sectionId, "detailopeninganimation");
+   }
+
+   public static boolean getGbsettingsSectionsDisplayscheduledpush(String sectionId)
+   {
+      return bool("sections", sectionId, "displayscheduledpush");
+   }
+
+   public static int getGbsettingsSectionsPushListbackgroundcolor(String sectionId)
+   {
+      return color("sections", sectionId, "pushListbackgroundcolor");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushTextfont(String sectionId)
+   {
+      return font("sections", sectionId, "pushTextfont");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushDatefont(String sectionId)
+   {
+      return font("sections", sectionId, "pushDatefont");
+   }
+
+   public static int getGbsettingsSectionsPushEmptyScreensListBackgroundColor(String sectionId)
+   {
+      return color("sections", sectionId, "pushEmptyScreensListBackgroundColor");
+   }
+
+   public static GBSettingsIcon getGbsettingsSectionsPushEmptyScreenNoPushIcon(String sectionId)
+   {
+      return icon("sections", sectionId, "pushEmptyScreenNoPushIcon");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushEmptyScreenTitlefont(String sectionId)
+   {
+      return font("sections", sectionId, "pushEmptyScreenTitlefont");
+   }
+
+   public static int getGbsettingsLoadmoreTextcolor()
+   {
+      return color("loadmoreTextcolor");
+   }
+
    // <editor-fold desc="Readers">
 
    /** The value at the path of object keys and array indexes, or null. */
@@ -293,7 +355,7 @@ public final class Settings
       return Boolean.TRUE.equals(value(path));
    }
 
-   static int color(Object... path)
+   public static int color(Object... path)
    {
       return parseColor(value(path));
    }
@@ -303,7 +365,7 @@ public final class Settings
       return v instanceof String && !((String) v).isEmpty() ? Color.parseColor((String) v) : 0;
    }
 
-   static GBSettingsFont font(Object... path)
+   public static GBSettingsFont font(Object... path)
    {
       Object v = value(path);
       JSONObject font = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
@@ -334,6 +396,19 @@ public final class Settings
          }
       }
       return type.getEnumConstants()[0];
+   }
+
+   static GBSettingsIcon icon(Object... path)
+   {
+      Object v = value(path);
+      JSONObject icon = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
+      return new GBSettingsIcon(icon.optString("image"), parseColor(icon.opt("color")));
+   }
+
+   /** The constant the value names, or null when there is none. */
+   static <E extends Enum<E>> E enumValue(Class<E> type, Object... path)
+   {
+      return value(path) == null ? null : constant(type, path);
    }
 
    // </editor-fold>

@@ -55,4 +55,19 @@ public final class SettingsConstants
       ROUNDED,
       ROUND
    }
+
+   public enum ModuleType
+   {
+      PUSH
+   }
+
+   public enum CategoryTemplate
+   {
+      NONE
+   }
+
+   public enum DetailOpeningAnimationType
+   {
+      COVER
+   }
 }

@@ -21,4 +21,10 @@ public final class NavbarUtils
    {
       return GBApplication.getAppResources().getDimensionPixelSize(R.dimen.navbar_height);
    }
+
+   /** The height in pixels of a collapsed navbar, the same for every section. */
+   public static int getCollapsedNavbarHeight(String sectionId)
+   {
+      return GBApplication.getAppResources().getDimensionPixelSize(R.dimen.navbar_collapsed_height);
+   }
 }

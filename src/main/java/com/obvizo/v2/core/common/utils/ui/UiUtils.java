@@ -2,13 +2,19 @@ package com.obvizo.v2.core.common.utils.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
-
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.data.SettingsConstants.EffectImage;
 
 public final class UiUtils
@@ -81,5 +87,21 @@ public final class UiUtils
    public static Drawable generateRoundedGradientBackground(int gradientColor, int color)
    {
       return generateRectangleGradientBackground(gradientColor, color, Integer.MAX_VALUE);
+   }
+
+   /** The app's drawable of this name as a bitmap, tinted with the colour unless it is 0. */
+   public static Bitmap generateSettingsImageBitmap(String image, int color)
+   {
+      Resources resources = GBApplication.getAppResources();
+      Bitmap source = BitmapFactory.decodeResource(resources, resources.getIdentifier(image, "drawable", GBApplication.getAppContext().getPackageName()));
+      if (color == 0)
+      {
+         return source;
+      }
+      Bitmap tinted = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+      Paint paint = new Paint();
+      paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+      new Canvas(tinted).drawBitmap(source, 0, 0, paint);
+      return tinted;
    }
 }
