@@ -8,6 +8,7 @@ package com.obvizo.stubs.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -83,6 +85,7 @@ public class BackendStub
       stub.users = UsersApi.install(stub);
       stub.appInfo = AppInfoApi.install(stub);
       PushApi.install(stub);
+      ItemsApi.install(stub);
       StatsApi.install(stub);
       stub.mServer.start();
       return stub;
@@ -96,6 +99,28 @@ public class BackendStub
    public void stop()
    {
       mServer.stop(0);
+   }
+
+   /**
+    * The page'th page (from 1) of the list the request's section holds, under key, with the next
+    * page's number: {"key": [...], "nextPage": page + 1, or -1 after the last}.
+    */
+   static Response page(Request request, String key, Map<String, List<JSONObject>> lists, int size) throws Exception
+   {
+      int page = request.intParam("page", 1);
+      if (page < 1)
+      {
+         return Response.error(400, "no page " + page);
+      }
+      List<JSONObject> list = lists.getOrDefault(request.query.get("section"), List.of());
+      synchronized (list)
+      {
+         int from = Math.min((page - 1) * size, list.size());
+         int to = Math.min(from + size, list.size());
+         return Response.ok(new JSONObject()
+               .put(key, new JSONArray(list.subList(from, to)))
+               .put("nextPage", to < list.size() ? page + 1 : -1));
+      }
    }
 
    public void route(String method, String path, Route route)

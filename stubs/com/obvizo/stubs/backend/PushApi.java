@@ -4,7 +4,6 @@
  */
 package com.obvizo.stubs.backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -27,26 +26,8 @@ public final class PushApi
    static void install(BackendStub stub)
    {
       PushApi api = new PushApi();
-      stub.route("GET", "/pushs", api::page);
+      stub.route("GET", "/pushs", request -> BackendStub.page(request, "pushs", api.mPushs, PAGE_SIZE));
       stub.route("POST", "/pushs", api::send);
-   }
-
-   private BackendStub.Response page(BackendStub.Request request) throws Exception
-   {
-      int page = request.intParam("page", 1);
-      if (page < 1)
-      {
-         return BackendStub.Response.error(400, "no page " + page);
-      }
-      List<JSONObject> pushs = mPushs.getOrDefault(request.query.get("section"), List.of());
-      synchronized (pushs)
-      {
-         int from = Math.min((page - 1) * PAGE_SIZE, pushs.size());
-         int to = Math.min(from + PAGE_SIZE, pushs.size());
-         return BackendStub.Response.ok(new JSONObject()
-               .put("pushs", new JSONArray(pushs.subList(from, to)))
-               .put("nextPage", to < pushs.size() ? page + 1 : -1));
-      }
    }
 
    private BackendStub.Response send(BackendStub.Request request) throws Exception

@@ -4,6 +4,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.stubs.backend.BackendStub
@@ -36,6 +40,16 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("waited in vain")
+}
+
+/** A finger pulling this swipe layout's list down from its top. */
+fun ViewGroup.pull() {
+    val t = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 160f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)
+        .forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
+    // Robolectric draws no frames, so it never tells the spinner its move has ended: tell it.
+    val spinner = (0 until childCount).map(::getChildAt).single { it.javaClass.simpleName == "CircleImageView" }
+    View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
 }
 
 /** Starts the app from its launcher, with this link, and returns the activity showing the section. */

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.data.models.GBPush;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
 import org.json.JSONArray;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 /**
  * The app's data access: requests to the backend at the settings' base URL.
@@ -127,19 +129,45 @@ public class DataManager
     */
    public void getPushs(final IDataManager.PushsListener listener, String sectionId, int page, final boolean isLoadMore, boolean isLoadFirst, boolean flag1, boolean flag2)
    {
-      request("GET", "/pushs?section=" + URLEncoder.encode(sectionId, StandardCharsets.UTF_8) + "&page=" + page, null, null, json -> {
+      requestPage("/pushs", sectionId, page, json -> {
          if (json == null)
          {
             listener.pushsNotRetrieved();
             return;
          }
-         JSONArray array = json.optJSONArray("pushs");
-         List<GBPush> pushs = new ArrayList<>();
-         for (int i = 0; array != null && i < array.length(); i++)
-         {
-            pushs.add(new GBPush(array.optJSONObject(i)));
-         }
-         listener.pushsRetrieved(new IDataManager.PushsContainer(pushs, json.optInt("nextPage", -1), isLoadMore));
+         listener.pushsRetrieved(new IDataManager.PushsContainer(list(json, "pushs", GBPush::new), json.optInt("nextPage", -1), isLoadMore));
       });
+   }
+
+   /** Asks the backend for one page of the section's items. */
+   public void getItems(final IDataManager.ItemsListener listener, String sectionId, int page)
+   {
+      requestPage("/items", sectionId, page, json -> {
+         if (json == null)
+         {
+            listener.itemsNotRetrieved();
+            return;
+         }
+         int nextPage = json.optInt("nextPage", -1);
+         listener.itemsRetrieved(new IDataManager.ItemsContainer(list(json, "items", GBItem::new), nextPage == -1 ? null : nextPage));
+      });
+   }
+
+   /** One page of a section's list at path: the backend answers it with the next page's number, -1 after the last. */
+   private void requestPage(String path, String sectionId, int page, Answer answer)
+   {
+      request("GET", path + "?section=" + URLEncoder.encode(sectionId, StandardCharsets.UTF_8) + "&page=" + page, null, null, answer);
+   }
+
+   /** The objects of the JSON array under key, each made into a T. */
+   private static <T> List<T> list(JSONObject json, String key, Function<JSONObject, T> make)
+   {
+      JSONArray array = json.optJSONArray(key);
+      List<T> list = new ArrayList<>();
+      for (int i = 0; array != null && i < array.length(); i++)
+      {
+         list.add(make.apply(array.optJSONObject(i)));
+      }
+      return list;
    }
 }

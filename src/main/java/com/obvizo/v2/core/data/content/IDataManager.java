@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.data.content;
 
 import com.obvizo.v2.core.data.models.GBPush;
+import com.obvizo.v2.core.data.models.content.GBItem;
 
 import java.util.List;
 
@@ -28,6 +29,26 @@ public interface IDataManager
          this.pushs = pushs;
          this.nextPage = nextPage;
          this.isLoadMore = isLoadMore;
+      }
+   }
+
+   interface ItemsListener
+   {
+      void itemsRetrieved(ItemsContainer container);
+
+      void itemsNotRetrieved();
+   }
+
+   /** One page of a section's items: nextPage is null after the last page. */
+   class ItemsContainer
+   {
+      public final List<GBItem> items;
+      public final Integer nextPage;
+
+      public ItemsContainer(List<GBItem> items, Integer nextPage)
+      {
+         this.items = items;
+         this.nextPage = nextPage;
       }
    }
 }

@@ -1,13 +1,12 @@
 package com.obvizo.v2.classicV3.core.users.push
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.obvizo.stubs.backend.BackendStub
 import com.obvizo.v2.R
 import com.obvizo.v2.launch
+import com.obvizo.v2.pull
 import com.obvizo.v2.sendPushs
 import com.obvizo.v2.waitUntil
 import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity
@@ -35,16 +34,7 @@ class PushListV3FragmentTest {
         window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
     }.filter { it.isShown }
 
-    /** A finger pulling the list down from its top. */
-    private fun FragmentActivity.pull() {
-        val swipe = find(R.id.swipe_layout) as ViewGroup
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 160f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)
-            .forEach { (action, y) -> swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
-        // Robolectric draws no frames, so it never tells the spinner its move has ended: tell it.
-        val spinner = (0 until swipe.childCount).map(swipe::getChildAt).single { it.javaClass.simpleName == "CircleImageView" }
-        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-    }
+    private fun FragmentActivity.pull() = (find(R.id.swipe_layout) as ViewGroup).pull()
 
     @Test
     fun launcherListsPushsPagesToTheLastAndRefreshes() {
