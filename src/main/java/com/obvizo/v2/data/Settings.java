@@ -11,6 +11,8 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's settings, read from assets/settings.json. A getter reads the key its name spells; an
@@ -181,6 +183,33 @@ public final class Settings
       return string("sections", sectionId, "social", index, "type");
    }
 
+   // <editor-fold desc="Form fields">
+
+   /** The field's type, or null for a field without a known one. */
+   public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsFieldtype(String sectionId, String fieldId)
+   {
+      return namedConstant(SettingsConstants.FormsFieldType.class, "sections", sectionId, "fields", fieldId, "fieldtype");
+   }
+
+   public static String getGbsettingsSectionsFieldsTitle(String sectionId, String fieldId)
+   {
+      return string("sections", sectionId, "fields", fieldId, "title");
+   }
+
+   /** The choices a radio, checkboxes or dropdown field offers. */
+   public static List<String> getGbsettingsSectionsFieldsChoices(String sectionId, String fieldId)
+   {
+      List<String> choices = new ArrayList<>();
+      Object v = value("sections", sectionId, "fields", fieldId, "choices");
+      for (int i = 0; v instanceof JSONArray && i < ((JSONArray) v).length(); i++)
+      {
+         choices.add(((JSONArray) v).optString(i));
+      }
+      return choices;
+   }
+
+   // </editor-fold>
+
    // <editor-fold desc="Readers">
 
    /** The value at the path of object keys and array indexes, or null. */
@@ -260,6 +289,13 @@ public final class Settings
    /** The constant the value names, else the type's first. */
    static <E extends Enum<E>> E constant(Class<E> type, Object... path)
    {
+      E constant = namedConstant(type, path);
+      return constant != null ? constant : type.getEnumConstants()[0];
+   }
+
+   /** The constant the value names, or null. */
+   static <E extends Enum<E>> E namedConstant(Class<E> type, Object... path)
+   {
       String name = string(path);
       for (E constant : type.getEnumConstants())
       {
@@ -268,7 +304,7 @@ public final class Settings
             return constant;
          }
       }
-      return type.getEnumConstants()[0];
+      return null;
    }
 
    // </editor-fold>

@@ -47,4 +47,25 @@ public final class SettingsConstants
          return mIntImageEffect;
       }
    }
+
+   /** The type of a form field, which picks its cell. */
+   public enum FormsFieldType
+   {
+      NAME,
+      MAIL,
+      PHONE,
+      WEBSITE,
+      NUMBER,
+      SINGLE_LINE,
+      PARAGRAPH,
+      RADIO,
+      CHECKBOXES,
+      DROPDOWN,
+      DATE,
+      TIME,
+      PRICE,
+      SECTIONBREAK,
+      ADDRESS,
+      FILES
+   }
 }

@@ -48,7 +48,7 @@ class GBFormFieldsAdapter(
      * still passes an empty indicator list on.
      */
     override fun addListData(itemList: List<String?>?, initNewAdapter: Boolean) {
-        val list: MutableList<GBRecyclerViewIndicator> = mutableListOf()
+        val list: MutableList<GBRecyclerViewIndicator<*, *, *>> = mutableListOf()
 
         if (itemList != null) {
             for (i in itemList.indices) {

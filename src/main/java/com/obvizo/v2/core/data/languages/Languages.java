@@ -10,6 +10,11 @@ public final class Languages
 {
    private Languages() {}
 
+   public static String getFormFileChoose()
+   {
+      return text(R.string.form_file_choose);
+   }
+
    private static String text(int resId, Object... args)
    {
       return GBApplication.getAppContext().getString(resId, args);

@@ -65,6 +65,12 @@ public class GBAppUser
       return isValidClassicUser() ? mClassicUser.getEmail() : isValidCustomer() ? mCustomer.getEmail() : isValidClassicUserV3() ? getClassicUserV3().getEmail() : null;
    }
 
+   /** The current user's name: a customer's first and last name, the others' display name. */
+   public String getDisplayName()
+   {
+      return isValidClassicUser() ? mClassicUser.getDisplayName() : isValidCustomer() ? mCustomer.getFirstName() + " " + mCustomer.getLastName() : isValidClassicUserV3() ? getClassicUserV3().getDisplayName() : null;
+   }
+
    private static GBClassicUserV3 getClassicUserV3()
    {
       return UserV3StoreManagement.INSTANCE.getSelectorStore().getUser();
