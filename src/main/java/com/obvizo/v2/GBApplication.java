@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.obvizo.v2.core.data.appinfo.store.AppInfoAction;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 
@@ -25,6 +27,7 @@ public class GBApplication extends Application implements Application.ActivityLi
       super.onCreate();
       sInstance = this;
       Settings.load(this);
+      ClassicAppInfoStoreManagement.INSTANCE.dispatchAsyncAction(new AppInfoAction.LoadAppInfo());
       GBClassicV3ModuleManager.INSTANCE.setBridgeImplementation(new GBClassicV3ModuleManager.Bridge());
       registerActivityLifecycleCallbacks(this);
    }

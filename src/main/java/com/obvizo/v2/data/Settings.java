@@ -1,10 +1,12 @@
 package com.obvizo.v2.data;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -166,6 +168,65 @@ public final class Settings
 
    // </editor-fold>
 
+   // <editor-fold desc="Subscription cards">
+
+   public static String getGbsettingsSubscriptionShape()
+   {
+      return string("subscriptionShape");
+   }
+
+   public static SettingsConstants.SubscriptionShape getSubscriptionShape(String shape)
+   {
+      return named(SettingsConstants.SubscriptionShape.class, shape);
+   }
+
+   public static boolean getGbsettingsSubscriptionShadowEnabled()
+   {
+      return bool("subscriptionShadowEnabled");
+   }
+
+   public static int getGbsettingsSubscriptionsBackgroundColor(String productId)
+   {
+      return color("subscriptions", productId, "backgroundColor");
+   }
+
+   public static int getGbsettingsSubscriptionsBackgroundColorGradient(String productId)
+   {
+      return color("subscriptions", productId, "backgroundColorGradient");
+   }
+
+   public static GBSettingsFont getGbsettingsSubscriptionsTitleFont(String productId)
+   {
+      return font("subscriptions", productId, "titleFont");
+   }
+
+   public static GBSettingsFont getGbsettingsSubscriptionsTextFont(String productId)
+   {
+      return font("subscriptions", productId, "textFont");
+   }
+
+   public static GBSettingsButton getGbsettingsSubscriptionsActionButton(String productId)
+   {
+      return new GBSettingsButton(font("subscriptions", productId, "actionButton", "font"), color("subscriptions", productId, "actionButton", "backgroundColor"));
+   }
+
+   public static String getGbsettingsSubscriptionsSubscriptionContentTitle(String productId)
+   {
+      return string("subscriptions", productId, "subscriptionContentTitle");
+   }
+
+   public static String getGbsettingsSubscriptionsSubscriptionContentDescription(String productId)
+   {
+      return string("subscriptions", productId, "subscriptionContentDescription");
+   }
+
+   public static String getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle(String productId)
+   {
+      return string("subscriptions", productId, "subscriptionContentActionButtonTitle");
+   }
+
+   // </editor-fold>
+
    public static String getProfileSectionId()
    {
       return string("profileSectionId");
@@ -188,7 +249,7 @@ public final class Settings
    /** The field's type, or null for a field without a known one. */
    public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsFieldtype(String sectionId, String fieldId)
    {
-      return namedConstant(SettingsConstants.FormsFieldType.class, "sections", sectionId, "fields", fieldId, "fieldtype");
+      return namedOrNull(SettingsConstants.FormsFieldType.class, string("sections", sectionId, "fields", fieldId, "fieldtype"));
    }
 
    public static String getGbsettingsSectionsFieldsTitle(String sectionId, String fieldId)
@@ -209,6 +270,67 @@ public final class Settings
    }
 
    // </editor-fold>
+
+   /** The first section of the file, the one the app starts on. */
+   public static String getFirstSectionId()
+   {
+      return ((JSONObject) value("sections")).keys().next();
+   }
+
+   public static SettingsConstants.ModuleType getGbsettingsSectionsType(String sectionId)
+   {
+      return enumValue(SettingsConstants.ModuleType.class, "sections", sectionId, "type");
+   }
+
+   public static String getGbsettingsSectionsTitle(String sectionId)
+   {
+      return string("sections", sectionId, "title");
+   }
+
+   public static SettingsConstants.DetailOpeningAnimationType getGbsettingsSectionsDetailopeninganimation(String sectionId)
+   {
+      return enumValue(SettingsConstants.DetailOpeningAnimationType.class, "sections", sectionId, "detailopeninganimation");
+   }
+
+   public static boolean getGbsettingsSectionsDisplayscheduledpush(String sectionId)
+   {
+      return bool("sections", sectionId, "displayscheduledpush");
+   }
+
+   public static int getGbsettingsSectionsPushListbackgroundcolor(String sectionId)
+   {
+      return color("sections", sectionId, "pushListbackgroundcolor");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushTextfont(String sectionId)
+   {
+      return font("sections", sectionId, "pushTextfont");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushDatefont(String sectionId)
+   {
+      return font("sections", sectionId, "pushDatefont");
+   }
+
+   public static int getGbsettingsSectionsPushEmptyScreensListBackgroundColor(String sectionId)
+   {
+      return color("sections", sectionId, "pushEmptyScreensListBackgroundColor");
+   }
+
+   public static GBSettingsIcon getGbsettingsSectionsPushEmptyScreenNoPushIcon(String sectionId)
+   {
+      return icon("sections", sectionId, "pushEmptyScreenNoPushIcon");
+   }
+
+   public static GBSettingsFont getGbsettingsSectionsPushEmptyScreenTitlefont(String sectionId)
+   {
+      return font("sections", sectionId, "pushEmptyScreenTitlefont");
+   }
+
+   public static int getGbsettingsLoadmoreTextcolor()
+   {
+      return color("loadmoreTextcolor");
+   }
 
    // <editor-fold desc="Readers">
 
@@ -262,7 +384,7 @@ public final class Settings
       return Boolean.TRUE.equals(value(path));
    }
 
-   static int color(Object... path)
+   public static int color(Object... path)
    {
       return parseColor(value(path));
    }
@@ -272,7 +394,7 @@ public final class Settings
       return v instanceof String && !((String) v).isEmpty() ? Color.parseColor((String) v) : 0;
    }
 
-   static GBSettingsFont font(Object... path)
+   public static GBSettingsFont font(Object... path)
    {
       Object v = value(path);
       JSONObject font = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
@@ -283,20 +405,25 @@ public final class Settings
    static int dimension(boolean inPixels, Object... path)
    {
       int dp = integer(path);
-      return inPixels ? Math.round(dp * Resources.getSystem().getDisplayMetrics().density) : dp;
+      return inPixels ? UiUtils.convertDpToPixel(dp) : dp;
    }
 
    /** The constant the value names, else the type's first. */
    static <E extends Enum<E>> E constant(Class<E> type, Object... path)
    {
-      E constant = namedConstant(type, path);
+      return named(type, string(path));
+   }
+
+   /** The constant of that name, else the type's first. */
+   static <E extends Enum<E>> E named(Class<E> type, String name)
+   {
+      E constant = namedOrNull(type, name);
       return constant != null ? constant : type.getEnumConstants()[0];
    }
 
-   /** The constant the value names, or null. */
-   static <E extends Enum<E>> E namedConstant(Class<E> type, Object... path)
+   /** The constant of that name, or null. */
+   static <E extends Enum<E>> E namedOrNull(Class<E> type, String name)
    {
-      String name = string(path);
       for (E constant : type.getEnumConstants())
       {
          if (constant.name().equals(name))
@@ -305,6 +432,19 @@ public final class Settings
          }
       }
       return null;
+   }
+
+   static GBSettingsIcon icon(Object... path)
+   {
+      Object v = value(path);
+      JSONObject icon = v instanceof JSONObject ? (JSONObject) v : new JSONObject();
+      return new GBSettingsIcon(icon.optString("image"), parseColor(icon.opt("color")));
+   }
+
+   /** The constant the value names, or null when there is none. */
+   static <E extends Enum<E>> E enumValue(Class<E> type, Object... path)
+   {
+      return value(path) == null ? null : constant(type, path);
    }
 
    // </editor-fold>

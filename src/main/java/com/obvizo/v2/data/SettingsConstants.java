@@ -48,6 +48,29 @@ public final class SettingsConstants
       }
    }
 
+   /** The corners of a subscription product card. */
+   public enum SubscriptionShape
+   {
+      SHARP,
+      ROUNDED,
+      ROUND
+   }
+
+   public enum ModuleType
+   {
+      PUSH
+   }
+
+   public enum CategoryTemplate
+   {
+      NONE
+   }
+
+   public enum DetailOpeningAnimationType
+   {
+      COVER
+   }
+
    /** The type of a form field, which picks its cell. */
    public enum FormsFieldType
    {
