@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's settings, read from assets/settings.json. A getter reads the key its name spells; an
@@ -242,6 +244,33 @@ public final class Settings
       return string("sections", sectionId, "social", index, "type");
    }
 
+   // <editor-fold desc="Form fields">
+
+   /** The field's type, or null for a field without a known one. */
+   public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsFieldtype(String sectionId, String fieldId)
+   {
+      return namedOrNull(SettingsConstants.FormsFieldType.class, string("sections", sectionId, "fields", fieldId, "fieldtype"));
+   }
+
+   public static String getGbsettingsSectionsFieldsTitle(String sectionId, String fieldId)
+   {
+      return string("sections", sectionId, "fields", fieldId, "title");
+   }
+
+   /** The choices a radio, checkboxes or dropdown field offers. */
+   public static List<String> getGbsettingsSectionsFieldsChoices(String sectionId, String fieldId)
+   {
+      List<String> choices = new ArrayList<>();
+      Object v = value("sections", sectionId, "fields", fieldId, "choices");
+      for (int i = 0; v instanceof JSONArray && i < ((JSONArray) v).length(); i++)
+      {
+         choices.add(((JSONArray) v).optString(i));
+      }
+      return choices;
+   }
+
+   // </editor-fold>
+
    /** The first section of the file, the one the app starts on. */
    public static String getFirstSectionId()
    {
@@ -388,6 +417,13 @@ public final class Settings
    /** The constant of that name, else the type's first. */
    static <E extends Enum<E>> E named(Class<E> type, String name)
    {
+      E constant = namedOrNull(type, name);
+      return constant != null ? constant : type.getEnumConstants()[0];
+   }
+
+   /** The constant of that name, or null. */
+   static <E extends Enum<E>> E namedOrNull(Class<E> type, String name)
+   {
       for (E constant : type.getEnumConstants())
       {
          if (constant.name().equals(name))
@@ -395,7 +431,7 @@ public final class Settings
             return constant;
          }
       }
-      return type.getEnumConstants()[0];
+      return null;
    }
 
    static GBSettingsIcon icon(Object... path)

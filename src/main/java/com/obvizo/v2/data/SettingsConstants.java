@@ -70,4 +70,25 @@ public final class SettingsConstants
    {
       COVER
    }
+
+   /** The type of a form field, which picks its cell. */
+   public enum FormsFieldType
+   {
+      NAME,
+      MAIL,
+      PHONE,
+      WEBSITE,
+      NUMBER,
+      SINGLE_LINE,
+      PARAGRAPH,
+      RADIO,
+      CHECKBOXES,
+      DROPDOWN,
+      DATE,
+      TIME,
+      PRICE,
+      SECTIONBREAK,
+      ADDRESS,
+      FILES
+   }
 }

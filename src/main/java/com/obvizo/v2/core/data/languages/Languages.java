@@ -25,6 +25,11 @@ public final class Languages
       return text(R.string.accessibility_profile_v3_push_settings_open);
    }
 
+   public static String getFormFileChoose()
+   {
+      return text(R.string.form_file_choose);
+   }
+
    private static String text(int resId, Object... args)
    {
       return GBApplication.getAppContext().getString(resId, args);
