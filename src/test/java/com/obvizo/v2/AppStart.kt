@@ -28,6 +28,11 @@ fun sendPushs(section: String, vararg texts: String) = texts.forEach {
     DataManager.requestSync("POST", "/pushs", JSONObject(mapOf("section" to section, "text" to it)), null)
 }
 
+/** Sets a key of a section in the loaded settings. */
+fun sectionSetting(section: String, key: String, value: Any) {
+    (Settings::class.java.getDeclaredField("sRoot").apply { isAccessible = true }.get(null) as JSONObject).getJSONObject("sections").getJSONObject(section).put(key, value)
+}
+
 /** Runs main-looper work until the condition holds (answers come from other threads). */
 fun waitUntil(condition: () -> Boolean) {
     repeat(300) {

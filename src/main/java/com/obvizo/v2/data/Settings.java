@@ -225,6 +225,55 @@ public final class Settings
 
    // </editor-fold>
 
+   // <editor-fold desc="Lives and the music player">
+
+   public static String getGbsettingsSectionsLivestreamurl(String sectionId)
+   {
+      return string("sections", sectionId, "livestreamurl");
+   }
+
+   public static String getGbsettingsSectionsLivetitle(String sectionId)
+   {
+      return string("sections", sectionId, "livetitle");
+   }
+
+   public static String getGbsettingsSectionsLivethumbnail(String sectionId)
+   {
+      return string("sections", sectionId, "livethumbnail");
+   }
+
+   public static boolean getGbsettingsSectionsLivenobufferwhenstopped(String sectionId)
+   {
+      return bool("sections", sectionId, "livenobufferwhenstopped");
+   }
+
+   public static boolean getGbsettingsSectionsDisablenotificationplayer(String sectionId)
+   {
+      return bool("sections", sectionId, "disablenotificationplayer");
+   }
+
+   public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId)
+   {
+      return enumValue(SettingsConstants.Service.class, "sections", sectionId, "service");
+   }
+
+   public static int getGbsettingsSectionDetailPlayertintcolor(String sectionId)
+   {
+      return color("sections", sectionId, "detailPlayertintcolor");
+   }
+
+   public static int getGbsettingsSectionsMiniplayertintcolor(String sectionId)
+   {
+      return color("sections", sectionId, "miniplayertintcolor");
+   }
+
+   public static boolean getGbsettingsSectionsMiniPlayerEnableclicktosection(String sectionId)
+   {
+      return bool("sections", sectionId, "miniPlayerEnableclicktosection");
+   }
+
+   // </editor-fold>
+
    public static String getProfileSectionId()
    {
       return string("profileSectionId");

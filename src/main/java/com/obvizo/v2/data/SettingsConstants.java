@@ -58,7 +58,14 @@ public final class SettingsConstants
 
    public enum ModuleType
    {
-      PUSH
+      PUSH,
+      LIVE
+   }
+
+   /** The service behind a live section. */
+   public enum Service
+   {
+      LIVEPLUS
    }
 
    public enum CategoryTemplate

@@ -25,6 +25,11 @@ public final class Languages
       return text(R.string.accessibility_profile_v3_push_settings_open);
    }
 
+   public static String getLivePlusSleepModeCountDown(int hours, int minutes, int seconds)
+   {
+      return text(R.string.live_plus_sleep_mode_count_down, hours, minutes, seconds);
+   }
+
    private static String text(int resId, Object... args)
    {
       return GBApplication.getAppContext().getString(resId, args);

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.classicV3.core.users.push.fragments.PushListV3Fragment;
 import com.obvizo.v2.core.common.activities.SectionActivity;
+import com.obvizo.v2.core.live.fragments.LiveClassicFragment;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -28,6 +29,8 @@ public final class GBLinkNavigationController
       {
          case PUSH:
             return PushListV3Fragment.Companion.newInstance(sectionId);
+         case LIVE:
+            return LiveClassicFragment.Companion.newInstance(sectionId);
          default:
             throw new IllegalArgumentException("No screen for the type of section " + sectionId);
       }
