@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 import com.obvizo.v2.core.data.appinfo.store.AppInfoAction;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.data.Settings;
@@ -28,6 +29,8 @@ public class GBApplication extends Application implements Application.ActivityLi
       sInstance = this;
       Settings.load(this);
       ClassicAppInfoStoreManagement.INSTANCE.dispatchAsyncAction(new AppInfoAction.LoadAppInfo());
+      // The user store starts with the app: it brings the cached user back.
+      UserV3StoreManagement.INSTANCE.getStateData();
       GBClassicV3ModuleManager.INSTANCE.setBridgeImplementation(new GBClassicV3ModuleManager.Bridge());
       registerActivityLifecycleCallbacks(this);
    }
