@@ -27,6 +27,7 @@ import com.obvizo.v2.core.forms.fields.GBFieldCommon
 import com.obvizo.v2.core.forms.fields.GBFieldFile
 import com.obvizo.v2.core.forms.indicators.*
 import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -71,8 +72,7 @@ class GBFormFieldsAdapterTest {
         val recorder = Observer<BaseActionStore> { if (it is Actions.OnAPIResponse && it.isSuccess) answered += it.apiRequestType }
         UserV3StoreManagement.onActionDispatched().observeForever(recorder)
         UserV3StoreManagement.dispatchAsyncAction(action)
-        val end = System.currentTimeMillis() + 10_000
-        while (type !in answered) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(10); idle() }
+        waitUntil { type in answered }
         UserV3StoreManagement.onActionDispatched().removeObserver(recorder)
     }
 

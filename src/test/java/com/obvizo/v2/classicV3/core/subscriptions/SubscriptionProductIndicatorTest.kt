@@ -22,6 +22,7 @@ import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.data.appinfo.store.AppInfoAction
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -58,12 +59,7 @@ class SubscriptionProductIndicatorTest {
         stub.appInfo.addProduct(basic.productId, "basic")
         val before = ClassicAppInfoStoreManagement.stateData
         ClassicAppInfoStoreManagement.dispatchAsyncAction(AppInfoAction.LoadAppInfo())
-        val end = System.currentTimeMillis() + 10_000
-        while (ClassicAppInfoStoreManagement.stateData === before || ClassicAppInfoStoreManagement.stateData.appInfo!!.products.size < 2) {
-            check(System.currentTimeMillis() < end) { "app info not loaded" }
-            Thread.sleep(10)
-            idle()
-        }
+        waitUntil { ClassicAppInfoStoreManagement.stateData !== before && ClassicAppInfoStoreManagement.stateData.appInfo!!.products.size >= 2 }
         UserV3StoreManagement.dispatchAsyncAction(Actions.UpdateCachePathAction(GBApplication.getSandboxDirPrefix()))
         UserV3StoreManagement.dispatchAsyncAction(Actions.ResetStore())
         idle()

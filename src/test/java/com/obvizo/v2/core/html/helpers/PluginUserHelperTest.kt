@@ -15,6 +15,7 @@ import com.obvizo.v2.core.html.helpers.PluginUserHelper.UserResult
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBClassicUser
 import com.obvizo.v2.core.users.data.GBCustomer
+import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,25 +41,16 @@ class PluginUserHelperTest {
         override fun getUserInfo(userResult: UserResult) { events.add(userResult) }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     /** Asks as the plugin's JavaScript bridge does and waits for the answer. */
     private fun currentUser(): UserResult {
         PluginUserHelper.getCurrentUser(activity, """{"successCallback":"onUser","errorCallback":"onNoUser"}""", listener)
-        waitFor { events.any { it is UserResult } }
+        waitUntil { events.any { it is UserResult } }
         return events.filterIsInstance<UserResult>().single()
     }
 
     private fun request(action: Actions, type: APIRequestType) {
         UserV3StoreManagement.dispatchAsyncAction(action)
-        waitFor { events.any { it is Actions.OnAPIResponse && it.apiRequestType == type } }
+        waitUntil { events.any { it is Actions.OnAPIResponse && it.apiRequestType == type } }
         assertTrue(events.filterIsInstance<Actions.OnAPIResponse>().single { it.apiRequestType == type }.isSuccess)
     }
 
@@ -134,7 +126,7 @@ class PluginUserHelperTest {
         val result = currentUser()
 
         assertTrue(events.indexOfFirst { it is Actions.GetUserDetails } in 0 until events.indexOf(result))
-        waitFor { events.any { it is Actions.OnAPIResponse } }
+        waitUntil { events.any { it is Actions.OnAPIResponse } }
         assertTrue((events.single { it is Actions.OnAPIResponse } as Actions.OnAPIResponse).isSuccess)
         val json = result.jsonResponse
         assertEquals(3, json.getInt("api_version"))

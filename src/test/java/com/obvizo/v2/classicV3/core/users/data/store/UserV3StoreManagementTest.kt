@@ -9,6 +9,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType
+import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,15 +34,6 @@ class UserV3StoreManagementTest {
     private fun dispatch(action: Actions) {
         UserV3StoreManagement.dispatchAsyncAction(action)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Dispatches an API action as a screen would and waits for its OnAPIResponse. */
