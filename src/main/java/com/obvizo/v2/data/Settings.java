@@ -298,7 +298,7 @@ public final class Settings
    /** The field's type, or null for a field without a known one. */
    public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsFieldtype(String sectionId, String fieldId)
    {
-      return namedOrNull(SettingsConstants.FormsFieldType.class, string("sections", sectionId, "fields", fieldId, "fieldtype"));
+      return enumValue(SettingsConstants.FormsFieldType.class, "sections", sectionId, "fields", fieldId, "fieldtype");
    }
 
    public static String getGbsettingsSectionsFieldsTitle(String sectionId, String fieldId)
@@ -493,7 +493,7 @@ public final class Settings
    /** The constant the value names, or null when there is none. */
    static <E extends Enum<E>> E enumValue(Class<E> type, Object... path)
    {
-      return value(path) == null ? null : constant(type, path);
+      return namedOrNull(type, string(path));
    }
 
    // </editor-fold>

@@ -29,7 +29,7 @@ public final class UiUtils
 
    public static int getScreenWidth(Context context)
    {
-      return context.getResources().getDisplayMetrics().widthPixels;
+      return getScreenDimensions(context).x;
    }
 
    /** The colour with its red, green and blue a fifth darker, its alpha kept. */
