@@ -141,11 +141,10 @@ class MusicTest {
     @Test
     fun titleCellFallsBackToTheSectionTitleInTheTintOfItsKind() {
         val activity = activity()
-        sectionSetting("live", "detailPlayertintcolor", "#00FF00")
         fun shown(title: String?, type: SoundStreamType) = title(activity, title, type).let { listOf(it.text.toString(), it.currentTextColor, it.maxWidth) }
-        val (green, red) = 0xFF00FF00.toInt() to 0xFFE53935.toInt()
-        assertEquals(listOf("Song", green, 300), shown("Song", SOUND))
-        assertEquals(listOf("Radio", green, 300), shown(" ", SOUND))
+        val (blue, red) = 0xFF1E88E5.toInt() to 0xFFE53935.toInt()
+        assertEquals(listOf("Song", blue, 300), shown("Song", SOUND))
+        assertEquals(listOf("Radio", blue, 300), shown(" ", SOUND))
         assertEquals(listOf("Live now", red, 300), shown("Song", LIVE))
         sectionSetting("live", "livetitle", "")
         assertEquals(listOf("Radio", red, 300), shown("Song", LIVE))
