@@ -27,6 +27,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
+/** Starts the backend stand-in and points the app at it. */
+fun startBackend(): BackendStub = BackendStub.start().also { System.setProperty("obvizo.baseUrl", it.url()) }
+
 /** Sends pushes to the stand-in's section. */
 fun sendPushs(section: String, vararg texts: String) = texts.forEach {
     DataManager.requestSync("POST", "/pushs", JSONObject(mapOf("section" to section, "text" to it)), null)
@@ -76,8 +79,7 @@ class AppStart {
 
     @Test
     fun start() {
-        val stub = BackendStub.start()
-        System.setProperty("obvizo.baseUrl", stub.url())
+        val stub = startBackend()
         val section = Settings.getFirstSectionId()
         sendPushs(section, "Welcome to the app!", "The summer sale starts on Monday", "Your order has shipped", "New article: ten tips for better sleep")
         val activity = launch()

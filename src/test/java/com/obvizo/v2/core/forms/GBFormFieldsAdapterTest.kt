@@ -27,6 +27,7 @@ import com.obvizo.v2.core.forms.fields.GBFieldCommon
 import com.obvizo.v2.core.forms.fields.GBFieldFile
 import com.obvizo.v2.core.forms.indicators.*
 import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,8 +79,7 @@ class GBFormFieldsAdapterTest {
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("obvizo.baseUrl", stub.url())
+        stub = startBackend()
         UserV3StoreManagement.dispatchAsyncAction(Actions.UpdateCachePathAction(GBApplication.getSandboxDirPrefix()))
         UserV3StoreManagement.dispatchAsyncAction(Actions.ResetStore())
         idle()

@@ -22,6 +22,7 @@ import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.data.appinfo.store.AppInfoAction
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
@@ -53,8 +54,7 @@ class SubscriptionProductIndicatorTest {
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("obvizo.baseUrl", stub.url())
+        stub = startBackend()
         stub.appInfo.addProduct(premium.productId, "premium")
         stub.appInfo.addProduct(basic.productId, "basic")
         val before = ClassicAppInfoStoreManagement.stateData

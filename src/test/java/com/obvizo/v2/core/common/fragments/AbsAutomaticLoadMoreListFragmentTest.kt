@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.obvizo.stubs.backend.BackendStub
 import com.obvizo.v2.R
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.pull
+import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
@@ -46,7 +46,7 @@ class AbsAutomaticLoadMoreListFragmentTest {
         }
     }
 
-    private val stub = BackendStub.start().also { System.setProperty("obvizo.baseUrl", it.url()) }
+    private val stub = startBackend()
     private val list = ItemList().apply { arguments = Bundle().apply { putString("sectionId", "articles") } }
 
     @After

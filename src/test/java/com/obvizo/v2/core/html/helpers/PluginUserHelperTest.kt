@@ -15,6 +15,7 @@ import com.obvizo.v2.core.html.helpers.PluginUserHelper.UserResult
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBClassicUser
 import com.obvizo.v2.core.users.data.GBCustomer
+import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
@@ -56,8 +57,7 @@ class PluginUserHelperTest {
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("obvizo.baseUrl", stub.url())
+        stub = startBackend()
         UserV3StoreManagement.dispatchAsyncAction(Actions.UpdateCachePathAction(GBApplication.getSandboxDirPrefix()))
         UserV3StoreManagement.dispatchAsyncAction(Actions.ResetStore())
         shadowOf(Looper.getMainLooper()).idle()

@@ -3,11 +3,11 @@ package com.obvizo.v2.classicV3.core.users.push
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.obvizo.stubs.backend.BackendStub
 import com.obvizo.v2.R
 import com.obvizo.v2.launch
 import com.obvizo.v2.pull
 import com.obvizo.v2.sendPushs
+import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity
 import com.obvizo.v2.classicV3.core.users.push.fragments.PushListV3Fragment
@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushListV3FragmentTest {
 
-    private val stub = BackendStub.start().also { System.setProperty("obvizo.baseUrl", it.url()) }
+    private val stub = startBackend()
 
     @After
     fun stop() = stub.stop()

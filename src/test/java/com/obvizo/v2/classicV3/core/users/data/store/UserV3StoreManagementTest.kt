@@ -9,6 +9,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType
+import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import org.json.JSONObject
 import org.junit.After
@@ -52,8 +53,7 @@ class UserV3StoreManagementTest {
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        System.setProperty("obvizo.baseUrl", stub.url())
+        stub = startBackend()
         // The first use starts the store: its observers and cache load are posted to the main looper.
         dispatch(Actions.UpdateCachePathAction(GBApplication.getSandboxDirPrefix()))
         dispatch(Actions.ResetStore())
