@@ -48,15 +48,25 @@ class CompanionAppStoreTest {
         dispatch(CompanionAppAction.ClearCacheAction())
     }
 
+    /** The sizes of the history and of the store's list, each time the selectors tell their observers. */
+    private fun observed(): Pair<List<Int>, List<Int>> {
+        val (history, storeSizes) = mutableListOf<Int>() to mutableListOf<Int>()
+        CompanionAppStore.getSelectorStore().selectorActionList().observeForever { history.add(it.size) }
+        CompanionAppStore.getSelectorStore().selectorStoreActionMap().observeForever { storeSizes.add(it["CounterStore"]?.size ?: 0) }
+        return history to storeSizes
+    }
+
     @Test
     fun enabledRecordsEveryStoreActionAndShowsTheNotification() {
         dispatch(CompanionAppAction.SetCompanionAppStateAction(true))
         assertEquals(1, shadowOf(notifications).allNotifications.size)
+        val (history, storeSizes) = observed()
 
         CounterStore.dispatchAsyncAction(CounterStore.Add())
         CounterStore.dispatchAsyncAction(CounterStore.Add())
         shadowOf(Looper.getMainLooper()).idle()
 
+        assertEquals(listOf(listOf(0, 1, 2), listOf(0, 1, 2)), listOf(history, storeSizes))
         assertEquals(2, state().actionList.size)
         assertTrue(state().actionList.all { it.mStoreID == "CounterStore" && it.mAction is CounterStore.Add })
         assertEquals(CounterStore, state().globalStores.mBaseStoresMap["CounterStore"])
@@ -81,9 +91,11 @@ class CompanionAppStoreTest {
     @Test
     fun historyStaysUnderThirtyAndDropsTheOldestFromTheStoreLists() {
         dispatch(CompanionAppAction.SetCompanionAppStateAction(true))
+        val (history, storeSizes) = observed()
         repeat(35) { CounterStore.dispatchAsyncAction(CounterStore.Add()) }
         shadowOf(Looper.getMainLooper()).idle()
 
+        assertEquals(listOf(29, 29), listOf(history.last(), storeSizes.last()))
         assertEquals(29, state().actionList.size)
         val storeList = state().globalStoreActions.mBaseStoreActionsMap["CounterStore"]!!
         assertEquals(state().actionList.map { it.mActionID }, storeList.map { it.mActionID })

@@ -51,7 +51,11 @@ internal object CompanionAppStore :
     ): CompanionAppState? {
         when (action) {
             is CompanionAppAction.UpdateActionList -> {
-                state?.actionList!!.let {
+                // Copies of the history and of the per-store lists are changed, so the previous
+                // state keeps its own and the selectors' distinct filters see the change.
+                val storeActions = GlobalStoreActions()
+                state?.globalStoreActions!!.mBaseStoreActionsMap.forEach { (id, list) -> storeActions.mBaseStoreActionsMap[id] = ArrayList(list) }
+                ArrayList(state.actionList).let {
                     it.add(action.action)
                     // Keep the history below 30 entries, dropping the oldest ones from the per-store maps too
                     while (it.size >= 30) {
@@ -59,7 +63,7 @@ internal object CompanionAppStore :
                         // Removing an action from the history also removes the entry with the same
                         // mActionID from each per-store list, so the map keeps no actions the
                         // history has dropped.
-                        for ((_, list) in stateData!!.globalStoreActions.mBaseStoreActionsMap) {
+                        for ((_, list) in storeActions.mBaseStoreActionsMap) {
                             for (globalAction in list) {
                                 if (removedAction.mActionID == globalAction.mActionID) {
                                     list.remove(globalAction)
@@ -71,9 +75,7 @@ internal object CompanionAppStore :
                             }
                         }
                     }
-                    // A fresh ArrayList is used so the new state holds a list that is a different
-                    // object from the one in the previous state.
-                    return state?.copy(actionList = ArrayList(it))
+                    return state.copy(actionList = it, globalStoreActions = storeActions)
                 }
             }
 
@@ -90,12 +92,14 @@ internal object CompanionAppStore :
             }
 
             is CompanionAppAction.UpdateStoreActionMap -> {
-                val baseStoreActionsMap = state?.globalStoreActions?.mBaseStoreActionsMap
+                // A copy of the map, and of the store's list, is changed, so the previous state keeps
+                // its own and the selector's distinct filter sees the change.
+                val baseStoreActionsMap = state?.globalStoreActions?.mBaseStoreActionsMap?.let { HashMap(it) }
 
                 val storeActions = GlobalStoreActions()
 
                 if (baseStoreActionsMap?.containsKey(action.storeID)!!) {
-                    baseStoreActionsMap[action.storeID]!!.let { list ->
+                    ArrayList(baseStoreActionsMap[action.storeID]!!).let { list ->
                         for (listAction in list) {
                             // An action whose mActionID is already in this store's list is not
                             // added a second time.
@@ -105,15 +109,17 @@ internal object CompanionAppStore :
                             }
                         }
                         list.add(action.newAction)
+                        baseStoreActionsMap[action.storeID] = list
                     }
                     storeActions.mBaseStoreActionsMap = baseStoreActionsMap
                     return state?.copy(globalStoreActions = storeActions)
                 } else {
-                    // For an unseen store ID, the list is created and filled in place, and the
-                    // unchanged state is returned at the end.
+                    // For an unseen store ID, the list is created and filled in the copied map.
                     baseStoreActionsMap?.set(action.storeID, arrayListOf())
 
                     baseStoreActionsMap?.get(action.storeID)?.add(action.newAction)
+                    storeActions.mBaseStoreActionsMap = baseStoreActionsMap
+                    return state?.copy(globalStoreActions = storeActions)
                 }
             }
 

@@ -24,6 +24,8 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
      */
     private var isLoadingMoreItems: Boolean = false
     private var isAutomaticLoadMoreEnabled: Boolean = true
+    /** The position the previous trigger measured from, so a jump past the threshold is seen. */
+    private var lastMeasuredItemPosition: Int = -1
 
 
     //<editor-fold desc="Public Class Methods">
@@ -110,6 +112,7 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
         (recyclerView.layoutManager as LinearLayoutManager?)?.run {
             val totalItemCount = itemCount
             val visibleItemCount = itemsCount ?: findLastVisibleItemPosition()
+            val previousItemPosition = lastMeasuredItemPosition.also { lastMeasuredItemPosition = visibleItemCount }
 
             val canLoadMore = !isLoadingMoreItems && mNextPage != null
 
@@ -118,12 +121,12 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
                 (totalItemCount - visibleItemCount).run {
                     val remainingItemsUntilLoadmore = remainItemsUntilLoadMore()
 
-                    // With exact equality, each page is requested once, at the moment the gap
-                    // equals the threshold. For example, with 20 items and a threshold of 4, only
-                    // position 16 fires. With "<=", every position from 16 on fires, and only
-                    // isLoadingMoreItems stops repeats.
+                    // Each page is requested once, when the gap reaches the threshold or a jump
+                    // (a fling) passes it since the previous position. For example, with 20 items
+                    // and a threshold of 4, the first position at or past 16 fires. With "<=" alone,
+                    // every position from 16 on fires, and only isLoadingMoreItems stops repeats.
                     if (areConsecutiveLoadingsAllowed) {
-                        this == remainingItemsUntilLoadmore
+                        this <= remainingItemsUntilLoadmore && totalItemCount - previousItemPosition > remainingItemsUntilLoadmore
                     } else {
                         this <= remainingItemsUntilLoadmore
                     }

@@ -363,8 +363,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
     private PendingIntent createActionIntent() {
         Intent stopIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         stopIntent.setPackage(mMusicService.getPackageName());
-        // The cancel button sends a media-button broadcast with keycode 0 to this package only.
-        stopIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+        // The cancel button sends a media-button stop key to this package only.
+        stopIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
         return PendingIntent.getBroadcast(mMusicService, 0, stopIntent, IntentUtils.getPendingIntentFlags(0));
     }
 

@@ -135,11 +135,10 @@ public class RecyclerPagerIndicatorDots extends PagerBaseIndicatorDots
 
    public void setRecyclerView(RecyclerView recyclerView, int pagerColor)
    {
-      // Only the scroll listener is detached here; the adapter observer registered on the previous
-      // adapter stays registered.
+      // The scroll listener and the adapter observer are detached from the previous recycler view.
       if (mRecyclerView != null)
       {
-         mRecyclerView.removeOnScrollListener(mOnScrollListener);
+         removeRecyclerView();
       }
 
       // Without an adapter, nothing is attached and the indicator has no items, so it is hidden.

@@ -83,6 +83,14 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
       if (mViewPager != null)
       {
          mViewPager.removeOnPageChangeListener(this);
+         try
+         {
+            // The adapter may be gone or another one set since; either failure is ignored.
+            mViewPager.getAdapter().unregisterDataSetObserver(mAdapterDataObserver);
+         }
+         catch (Exception ignore)
+         {
+         }
       }
 
       if (viewPager != null)

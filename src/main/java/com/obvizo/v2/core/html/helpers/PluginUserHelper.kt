@@ -41,7 +41,7 @@ class PluginUserHelper {
                     try {
 
                         user.put("userId", user3.id)
-                        user.put("photoUrl", user3.picture)
+                        user.put("photoUrl", user3.picture?.getMediaUrl(ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH))
                         user.put("email", PluginUtils.refactJsonValueString(user3.email))
                         user.put("userName", PluginUtils.refactJsonValueString(user3.firstName))
                         user.put("displayName", PluginUtils.refactJsonValueString(user3.displayName))
@@ -70,9 +70,7 @@ class PluginUserHelper {
                                 socialUrls[gBsettingsSectionsSocialType] = PluginUtils.refractJsonWithEscape(classicUser.getAccountUrlWithSocialService(gBsettingsSectionsSocialType))
                             }
                         }
-                        // A HashMap is put here, while getClassicUserJSON builds a JSONObject for
-                        // the same data.
-                        user.put("socialAccounts", socialUrls)
+                        user.put("socialAccounts", JSONObject(socialUrls as Map<*, *>))
                         user.put("attribs", classicUser.internAttribsJson)
                         user.put("groups", classicUser.groupsJson)
 

@@ -112,5 +112,9 @@ class AbsAutomaticLoadMoreListFragmentTest {
         System.setProperty("obvizo.baseUrl", stub.url())
         loadMore()!!.performClick()
         waitUntil { list.items.size == 20 }
+
+        // A fling: one jump from row 9 to the last, past the row 4 from the end.
+        list.recyclerView.scrollBy(0, 2000)
+        waitUntil { list.items.size == 25 }
     }
 }

@@ -53,6 +53,7 @@ class PagerIndicatorDotsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         indicator.setRecyclerView(recycler, Color.RED)
+        indicator.setRecyclerView(recycler, Color.RED) // bound again, as a screen rebinding does
         assertEquals(View.VISIBLE, indicator.visibility)
         assertEquals(4, dots(indicator).childCount)
         assertEquals(0, indicator.currentDotSelectionPosition)

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.html.helpers.PluginUserHelper.UserResult
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBClassicUser
 import com.obvizo.v2.core.users.data.GBCustomer
+import com.obvizo.v2.data.Settings
 import com.obvizo.v2.startBackend
 import com.obvizo.v2.waitUntil
 import org.json.JSONObject
@@ -140,6 +141,17 @@ class PluginUserHelperTest {
         val short = PluginUserHelper.getUserJson()
         assertEquals(listOf("displayName", "email", "photoUrl", "userId", "userName"), short.keys().asSequence().sorted().toList())
         assertEquals("Cy Ho", short.getString("displayName"))
+        assertEquals(json.getString("picture_url"), short.getString("photoUrl"))
+    }
+
+    @Test
+    fun theShorterFormOfAClassicUserListsItsSocialAccountsAsAnObject() {
+        (Settings::class.java.getDeclaredField("sRoot").apply { isAccessible = true }.get(null) as JSONObject).put("userClassicv3", false)
+        GBAppUser.instance().classicUser = GBClassicUser(JSONObject("""{"id":"12","socialAccounts":{"facebook":"https://facebook.example/ann"}}"""))
+
+        val json = PluginUserHelper.getUserJson()
+
+        assertEquals("""{"facebook":"https:\/\/facebook.example\/ann"}""", json.getJSONObject("socialAccounts").toString())
     }
 
     @Test

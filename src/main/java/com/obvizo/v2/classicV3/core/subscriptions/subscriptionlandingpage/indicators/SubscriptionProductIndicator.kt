@@ -75,20 +75,27 @@ class SubscriptionProductIndicator(dataObject: GBProductDetails, private val isH
 
         if(!isHorizontalDisplay){
             // Vertical list: only cells after the first get a 5dp top gap, plus a container margin
-            // when no shadow drawable supplies spacing.
+            // when no shadow drawable supplies spacing; the first cell has both reset, as its view
+            // may come from a later position.
             if(position > 0) {
                 view?.setPadding(0,UiUtils.convertDpToPixel(5f),0,0)
                 if (!Settings.getGbsettingsSubscriptionShadowEnabled()) {
                     (view?.mViewContainer?.layoutParams as RelativeLayout.LayoutParams).topMargin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_small_padding)
                 }
+            } else {
+                view?.setPadding(0,0,0,0)
+                (view?.mViewContainer?.layoutParams as RelativeLayout.LayoutParams).topMargin = 0
             }
         }else{
             val commonMargin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_page_common_margin)
             if(position == 0){
-                // Horizontal list: the first cell gets a leading margin on the outer view; later
-                // cells zero the container's left padding, keeping its other sides.
+                // Horizontal list: the first cell gets a leading margin on the outer view and the
+                // container's own left padding; later cells zero both, keeping the container's
+                // other sides, as a recycled view may come from the other kind of position.
                 view?.setPadding(commonMargin,0,0,0)
+                view?.mViewContainer?.setPadding(GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_small_padding),view.mViewContainer.paddingTop, view.mViewContainer.paddingRight, view.mViewContainer.paddingBottom)
             }else{
+                view?.setPadding(0,0,0,0)
                 view?.mViewContainer?.setPadding(0,view.mViewContainer.paddingTop, view.mViewContainer.paddingRight, view.mViewContainer.paddingBottom)
             }
         }

@@ -83,8 +83,8 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private var 
 
         val enableClickSection = Settings.getGbsettingsSectionsMiniPlayerEnableclicktosection(uiParams.mSectionId)
         if (enableClickSection) {
-            // The listener is set only when the setting is on; it is never cleared here, so a
-            // recycled view can keep an earlier listener.
+            // The listener is set only when the setting is on, and cleared otherwise, so a
+            // recycled view keeps no earlier listener.
             holder.view.titleView.setOnClickListener {
                 // This is checked when the click happens, not when the cell is bound, so it
                 // reflects the screen on display at that moment.
@@ -95,6 +95,8 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private var 
                     )
                 }
             }
+        } else {
+            holder.view.titleView.setOnClickListener(null)
         }
     }
 
