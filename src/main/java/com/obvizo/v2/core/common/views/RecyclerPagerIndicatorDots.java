@@ -136,10 +136,7 @@ public class RecyclerPagerIndicatorDots extends PagerBaseIndicatorDots
    public void setRecyclerView(RecyclerView recyclerView, int pagerColor)
    {
       // The scroll listener and the adapter observer are detached from the previous recycler view.
-      if (mRecyclerView != null)
-      {
-         removeRecyclerView();
-      }
+      removeRecyclerView();
 
       // Without an adapter, nothing is attached and the indicator has no items, so it is hidden.
       if (recyclerView != null && recyclerView.getAdapter() != null)
