@@ -156,8 +156,7 @@ public abstract class PagerBaseIndicatorDots extends FrameLayout
     */
    protected void setupDotsContainer(int numberOfDots)
    {
-      int dotOnSize = mDotsSize;
-      int margin = (int) getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_margin);
+      int margin = getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_margin);
 
       mLinearDotsContainer.removeAllViews();
       mListPagerDots.clear();
@@ -176,8 +175,8 @@ public abstract class PagerBaseIndicatorDots extends FrameLayout
             // The LayoutParams exist only after addView, so the size and margins are set after the
             // dot is added.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerDot.getLayoutParams();
-            params.height = dotOnSize;
-            params.width = dotOnSize;
+            params.height = mDotsSize;
+            params.width = mDotsSize;
             params.setMargins(margin, margin, margin, margin);
             pagerDot.setLayoutParams(params);
          }

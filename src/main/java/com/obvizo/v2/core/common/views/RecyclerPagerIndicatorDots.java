@@ -62,16 +62,16 @@ public class RecyclerPagerIndicatorDots extends PagerBaseIndicatorDots
             // Scroll offset divided by extent gives pages scrolled, which assumes each item is
             // exactly one viewport wide. For example, offset 750 and extent 300 give 2.5, so the
             // transition runs from dot 2 to dot 3 at 0.5.
-            float percentage = (float) recyclerView.computeHorizontalScrollOffset() / recyclerView.computeHorizontalScrollExtent();
-            int step = (int) percentage;
+            float pagesScrolled = (float) recyclerView.computeHorizontalScrollOffset() / recyclerView.computeHorizontalScrollExtent();
+            int step = (int) pagesScrolled;
 
             int positionFrom = step;
             // This can exceed the last index at the end of the list; the base class ignores it
             // there.
             int positionTo = step + 1;
-            float f = percentage - step;
+            float percentage = pagesScrolled - step;
 
-            selectOnDotPageSelected(positionFrom, positionTo, f);
+            selectOnDotPageSelected(positionFrom, positionTo, percentage);
 
          }
       };
@@ -100,7 +100,7 @@ public class RecyclerPagerIndicatorDots extends PagerBaseIndicatorDots
       {
          // While an item is only partly visible, the last stored selection is kept so the dot does
          // not jump back to the partial item on the left.
-         if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == -1
+         if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == RecyclerView.NO_POSITION
              && mCurrentDotSelectionPosition > -1)
          {
             return mCurrentDotSelectionPosition;

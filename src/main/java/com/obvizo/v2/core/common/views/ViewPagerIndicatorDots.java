@@ -25,7 +25,7 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
    private ViewPager mViewPager;
    private DataSetObserver mAdapterDataObserver;
    private ScrollSwipeDirection lastScrollSwipeDirection = ScrollSwipeDirection.NONE;
-   private float lastPositiongOffset = 0;
+   private float lastPositionOffset = 0;
 
    public ViewPagerIndicatorDots(Context context)
    {
@@ -114,13 +114,12 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
          {
             // The attach is deferred until an adapter is set. The listener removes itself after
             // running once, so a later adapter change does not re-attach.
-            final ViewPagerIndicatorDots oThis = this;
             viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener()
             {
                @Override
-               public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter pagerAdapter, @Nullable PagerAdapter t1)
+               public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter)
                {
-                  oThis.setViewPager(viewPager, pageColor);
+                  setViewPager(viewPager, pageColor);
                   viewPager.removeOnAdapterChangeListener(this);
                }
             });
@@ -137,30 +136,30 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
    }
 
    @Override
-   public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels)
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
    {
       // A zero offset means the pager has settled; onPageSelected handles that case, and only the
       // last offset is recorded.
       if (positionOffset > 0)
       {
-         // The pager reports i as the left page of the pair. While i equals the current page, or
-         // the offset keeps growing during a rightward swipe, the movement is treated as going
-         // toward i + 1.
-         if ((i == mViewPager.getCurrentItem() && lastScrollSwipeDirection != ScrollSwipeDirection.SWIPE_TO_LEFT)
-             || (lastPositiongOffset < positionOffset && lastScrollSwipeDirection == ScrollSwipeDirection.SWIPE_TO_RIGHT))
+         // The pager reports position as the left page of the pair. While position equals the
+         // current page, or the offset keeps growing during a rightward swipe, the movement is
+         // treated as going toward position + 1.
+         if ((position == mViewPager.getCurrentItem() && lastScrollSwipeDirection != ScrollSwipeDirection.SWIPE_TO_LEFT)
+             || (lastPositionOffset < positionOffset && lastScrollSwipeDirection == ScrollSwipeDirection.SWIPE_TO_RIGHT))
          {
-            selectOnDotPageSelected(i, i + 1, positionOffset);
+            selectOnDotPageSelected(position, position + 1, positionOffset);
             lastScrollSwipeDirection = ScrollSwipeDirection.SWIPE_TO_RIGHT;
          }
          else
          {
-            // When i is before the current page, or the offset shrinks during a leftward swipe,
-            // the movement is toward i, so the progress is inverted. For example, an offset of 0.3
-            // moving leftward selects i at 0.7.
-            if ((i < mViewPager.getCurrentItem() && lastScrollSwipeDirection != ScrollSwipeDirection.SWIPE_TO_RIGHT)
-                || (lastPositiongOffset > positionOffset && lastScrollSwipeDirection == ScrollSwipeDirection.SWIPE_TO_LEFT))
+            // When position is before the current page, or the offset shrinks during a leftward
+            // swipe, the movement is toward position, so the progress is inverted. For example, an
+            // offset of 0.3 moving leftward selects position at 0.7.
+            if ((position < mViewPager.getCurrentItem() && lastScrollSwipeDirection != ScrollSwipeDirection.SWIPE_TO_RIGHT)
+                || (lastPositionOffset > positionOffset && lastScrollSwipeDirection == ScrollSwipeDirection.SWIPE_TO_LEFT))
             {
-               selectOnDotPageSelected(i + 1, i, 1 - positionOffset);
+               selectOnDotPageSelected(position + 1, position, 1 - positionOffset);
                lastScrollSwipeDirection = ScrollSwipeDirection.SWIPE_TO_LEFT;
             }
             else
@@ -171,18 +170,18 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
             }
          }
       }
-      lastPositiongOffset = positionOffset;
+      lastPositionOffset = positionOffset;
    }
 
    @Override
-   public void onPageSelected(int i)
+   public void onPageSelected(int position)
    {
       // This snaps to the page without a transition, clearing any partial dot states.
-      selectOnDotPageSelected(i);
+      selectOnDotPageSelected(position);
    }
 
    @Override
-   public void onPageScrollStateChanged(int i)
+   public void onPageScrollStateChanged(int state)
    {
 
    }
