@@ -141,7 +141,7 @@ public class FacebookHandler extends AbstractAdHandler implements NativeAdListen
     }
 
     @Override
-    public void getWidgetAdContent(Activity activity, String s) {
+    public void getWidgetAdContent(Activity activity, String zoneId) {
 
     }
 }

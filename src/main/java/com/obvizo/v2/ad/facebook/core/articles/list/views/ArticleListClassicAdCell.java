@@ -74,7 +74,7 @@ public class ArticleListClassicAdCell extends CommonCell2 {
             mIcon = iconRight;
             iconLeft.setVisibility(View.GONE);
         }
-        ViewGroup.LayoutParams params2 = mIcon.getLayoutParams();
+        ViewGroup.LayoutParams iconParams = mIcon.getLayoutParams();
 
         // The chosen icon is made visible in case it was hidden earlier.
         mIcon.setVisibility(View.VISIBLE);
@@ -82,14 +82,14 @@ public class ArticleListClassicAdCell extends CommonCell2 {
         switch (params.mThumbFormat) {
             case RATIO_43:
             case SQUARE:
-                params2.width = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_square_w);
-                params2.height = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_square_h);
+                iconParams.width = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_square_w);
+                iconParams.height = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_square_h);
                 break;
             case WIDE:
-                params2.width = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_rectangle_w);
-                params2.height = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_rectangle_h);
+                iconParams.width = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_rectangle_w);
+                iconParams.height = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_classic_icon_rectangle_h);
         }
-        mIcon.setLayoutParams(params2);
+        mIcon.setLayoutParams(iconParams);
 
         mAdvertiserName.setGBSettingsFont(params.mTitleFont);
         mSponsoredTranslation.setGBSettingsFont(params.mSubtitleFont);

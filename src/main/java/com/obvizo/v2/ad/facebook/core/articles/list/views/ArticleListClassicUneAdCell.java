@@ -38,22 +38,19 @@ public class ArticleListClassicUneAdCell extends CommonCell2 {
     public ArticleListClassicUneAdCell(Context context) {
         super(context);
         ViewGroup content = findViewById(com.obvizo.v2.R.id.cell_content);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, content, true);
+        LayoutInflater.from(context).inflate(ID, content, true);
     }
 
     public ArticleListClassicUneAdCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ViewGroup content = findViewById(com.obvizo.v2.R.id.cell_content);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, content, true);
+        LayoutInflater.from(context).inflate(ID, content, true);
     }
 
     public ArticleListClassicUneAdCell(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewGroup content = findViewById(com.obvizo.v2.R.id.cell_content);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, content, true);
+        LayoutInflater.from(context).inflate(ID, content, true);
     }
 
     public void initUI(ArticleListClassicUneAdCellUIParams params) {

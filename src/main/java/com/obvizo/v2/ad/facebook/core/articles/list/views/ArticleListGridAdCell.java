@@ -37,20 +37,17 @@ public class ArticleListGridAdCell extends CommonCell2 {
      */
     public ArticleListGridAdCell(Context context) {
         super(context);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, mContent, true);
+        LayoutInflater.from(context).inflate(ID, mContent, true);
     }
 
     public ArticleListGridAdCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, mContent, true);
+        LayoutInflater.from(context).inflate(ID, mContent, true);
     }
 
     public ArticleListGridAdCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, mContent, true);
+        LayoutInflater.from(context).inflate(ID, mContent, true);
     }
 
     public GBTextView getAdvertiserNameView() {
@@ -74,7 +71,7 @@ public class ArticleListGridAdCell extends CommonCell2 {
         // instead.
         super.initUI(params.mBorderColor, params.mDividerType, params.mDividerColor);
 
-        final int thumbHeight = (int) getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_grid_thumb_h);
+        final int thumbHeight = getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_grid_thumb_h);
         mContent.setBackgroundColor(params.mCellBackgroundColor);
         // With a thumbnail the minimum height is 1.7 times the thumb height, truncated to int. For
         // example, a 100 px thumb gives 170.

@@ -40,20 +40,17 @@ public class ArticleListGridUneAdCell extends CommonCell2 {
      */
     public ArticleListGridUneAdCell(Context context) {
         super(context);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, mContent, true);
+        LayoutInflater.from(context).inflate(ID, mContent, true);
     }
 
     public ArticleListGridUneAdCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, mContent, true);
+        LayoutInflater.from(context).inflate(ID, mContent, true);
     }
 
     public ArticleListGridUneAdCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ID, mContent, true);
+        LayoutInflater.from(context).inflate(ID, mContent, true);
     }
 
     public GBTextView getAdvertiserNameView() {
@@ -77,7 +74,7 @@ public class ArticleListGridUneAdCell extends CommonCell2 {
 
         mContent.setBackgroundColor(params.mCellBackgroundColor);
         // The minimum height is the no-thumbnail une height.
-        mContent.setMinimumHeight((int)getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_gridune_nothumb_h));
+        mContent.setMinimumHeight(getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.article_gridune_nothumb_h));
 
         // These views must be looked up before the gravity, background and font calls below.
         mAdvertiserName = findViewById(R.id.article_ad_advertiser);

@@ -70,7 +70,7 @@ public class ArticleListVisuelsAdCell extends CommonCell2 {
         mSponsoredTranslation_top = findViewById(R.id.article_ad_sponsored_top);
         mSponsoredTranslation_bottom = findViewById(R.id.article_ad_sponsored_bottom);
         mTextContainer = findViewById(R.id.text_container);
-        mIcon = (MediaView) findViewById(R.id.article_ad_icon);
+        mIcon = findViewById(R.id.article_ad_icon);
         mCta = findViewById(R.id.article_ad_cta);
         mAdChoices = findViewById(R.id.ad_choices_icon);
         mNativeLayout = findViewById(R.id.native_ad_container);
