@@ -35,16 +35,16 @@ class PluginUserHelper {
             fun getUserJson(): JSONObject {
                 val user = JSONObject()
                 if (GBApiUserHelper.isClassicV3()) {
-                    val user3 = GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.classicUserV3
+                    val userV3 = GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.classicUserV3
                     // A JSONException stops filling but still returns the keys put so far instead
                     // of failing the plugin call.
                     try {
 
-                        user.put("userId", user3.id)
-                        user.put("photoUrl", user3.picture?.getMediaUrl(ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH))
-                        user.put("email", PluginUtils.refactJsonValueString(user3.email))
-                        user.put("userName", PluginUtils.refactJsonValueString(user3.firstName))
-                        user.put("displayName", PluginUtils.refactJsonValueString(user3.displayName))
+                        user.put("userId", userV3.id)
+                        user.put("photoUrl", userV3.picture?.getMediaUrl(ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH))
+                        user.put("email", PluginUtils.refactJsonValueString(userV3.email))
+                        user.put("userName", PluginUtils.refactJsonValueString(userV3.firstName))
+                        user.put("displayName", PluginUtils.refactJsonValueString(userV3.displayName))
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -70,7 +70,7 @@ class PluginUserHelper {
                                 socialUrls[gBsettingsSectionsSocialType] = PluginUtils.refractJsonWithEscape(classicUser.getAccountUrlWithSocialService(gBsettingsSectionsSocialType))
                             }
                         }
-                        user.put("socialAccounts", JSONObject(socialUrls as Map<*, *>))
+                        user.put("socialAccounts", JSONObject(socialUrls))
                         user.put("attribs", classicUser.internAttribsJson)
                         user.put("groups", classicUser.groupsJson)
 
