@@ -43,7 +43,7 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
+        val view = super.onCreateView(inflater, container, savedInstanceState)
 
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

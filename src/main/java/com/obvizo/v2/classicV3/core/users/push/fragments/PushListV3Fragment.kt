@@ -75,7 +75,6 @@ class PushListV3Fragment : SimpleNavbarFragment, SwipeRefreshLayout.Callbacks, I
         // Recycler view initialization
         val builder = GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(LinearLayoutManager.VERTICAL)
         mPushListAdapter = PushListV3Adapter(requireContext(), builder.build(), mSectionId)
-        mPushListAdapter.adapterConfigs
         mRecyclerView.setGBAdapter(mPushListAdapter)
         attachNavbarToScroll(mRecyclerView)
         // The top padding equals the collapsed navbar height, so the first row is not hidden under
@@ -184,8 +183,7 @@ class PushListV3Fragment : SimpleNavbarFragment, SwipeRefreshLayout.Callbacks, I
      * visible. This lets pull-to-refresh keep working on the empty screen.
      */
     private fun refreshListViews() {
-        val size = mPushsList.size
-        if (size == 0) {
+        if (mPushsList.size == 0) {
             mEmptyPushScrollView.visibility = View.VISIBLE
             mRecyclerView.visibility = View.GONE
             mSwipeLayout.setTarget(mEmptyPushScrollView)
